@@ -93,7 +93,7 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 				share.setType("video/*");
 				// passing text and some message from other apps will be displayed with the option of the choosen app
 
-				share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+				share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link + getPackageName());
 
 				// put path for the audio file to be shared
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + audioPath));
