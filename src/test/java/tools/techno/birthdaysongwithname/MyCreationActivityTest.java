@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -229,6 +230,12 @@ public class MyCreationActivityTest
 
 		click(0, R.id.iv_share);
 
+		assertSharedChooser(activity, a);
+	}
+
+	/** The activity started a "Share Audio" chooser for an ACTION_SEND of the app's text and the song. */
+	static void assertSharedChooser(Activity activity, String path)
+	{
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Share Audio", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
@@ -236,7 +243,7 @@ public class MyCreationActivityTest
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(Glob.app_name + " Created By : " + Glob.app_link + activity.getPackageName(),
 				share.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file:///" + a), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse("file:///" + path), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

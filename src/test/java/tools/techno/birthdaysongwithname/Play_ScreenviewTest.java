@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -126,14 +125,7 @@ public class Play_ScreenviewTest
 		activity.findViewById(R.id.btn_Share_ViewAudio).performClick();
 
 		assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("Share Audio", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
-		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals(Glob.app_name + " Created By : " + Glob.app_link + activity.getPackageName(),
-				share.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file:///" + path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		MyCreationActivityTest.assertSharedChooser(activity, path);
 	}
 
 	@Test
