@@ -38,20 +38,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest
 {
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "BirthdayWishesSongsByName");
-	private final List<ShadowMediaPlayer> players = new ArrayList<>();
+	private ShadowMediaPlayer latestPlayer;
 	private MyCreationActivity activity;
 
 	@Before
 	public void recordPlayers()
 	{
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> latestPlayer = shadow);
 	}
 
 	/** Writes a song of the given size; the media shadows stand in for its decoder with its duration. */
@@ -150,7 +149,7 @@ public class MyCreationActivityTest
 		open();
 
 		click(0, R.id.iv_playpause);
-		ShadowMediaPlayer first = players.get(players.size() - 1);
+		ShadowMediaPlayer first = latestPlayer;
 		assertEquals(DataSource.toDataSource(a), first.getDataSource());
 		assertTrue(first.isReallyPlaying());
 		assertEquals(R.drawable.video_pause, icon(0));
@@ -168,7 +167,7 @@ public class MyCreationActivityTest
 
 		click(1, R.id.iv_playpause);
 		idle(1000);
-		ShadowMediaPlayer second = players.get(players.size() - 1);
+		ShadowMediaPlayer second = latestPlayer;
 		assertEquals(ShadowMediaPlayer.State.END, first.getState());
 		assertEquals(DataSource.toDataSource(b), second.getDataSource());
 		assertTrue(second.isReallyPlaying());
@@ -191,7 +190,7 @@ public class MyCreationActivityTest
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 		idle(100);
 
-		assertEquals(45, players.get(players.size() - 1).getCurrentPositionRaw() / 1000);
+		assertEquals(45, latestPlayer.getCurrentPositionRaw() / 1000);
 		assertEquals("0:45", text(0, R.id.txt_duration));
 	}
 
@@ -255,7 +254,7 @@ public class MyCreationActivityTest
 
 		activity.findViewById(R.id.iv_back).performClick();
 
-		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+		assertEquals(ShadowMediaPlayer.State.END, latestPlayer.getState());
 		assertTrue(activity.isFinishing());
 	}
 
