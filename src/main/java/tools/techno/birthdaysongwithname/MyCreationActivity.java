@@ -180,11 +180,28 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 			holder.txt_audioname.setText(IMAGEALLARY.get(position).substring(IMAGEALLARY.get(position).lastIndexOf("/") + 1));
 
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(context, Uri.parse(IMAGEALLARY.get(position)));
+			// A file that cannot be read or has no duration metadata shows 0:00.
+			String durationStr = "" + utils.milliSecondsToTimer(0);
+			try
+			{
+				mmr.setDataSource(context, Uri.parse(IMAGEALLARY.get(position)));
 
-			// Duration metadata is a millisecond count, read synchronously on every bind.
-			String durationStr = utils.milliSecondsToTimer(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)))
-					+ "";
+				// Duration metadata is a millisecond count, read synchronously on every bind.
+				durationStr = utils.milliSecondsToTimer(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)))
+						+ "";
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				mmr.release();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 			holder.txt_totalduration.setText(durationStr);
 
 			Log.e("time", "" + durationStr);
@@ -213,6 +230,16 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 							}
 
 							IMAGEALLARY.remove(position);
+							// The loaded track stops with its row; a row above it moves it up one.
+							if (lastPosition == position)
+							{
+								mediaPlayer.stop();
+								lastPosition = -1;
+							}
+							else if (lastPosition > position)
+							{
+								lastPosition--;
+							}
 							// A full refresh is needed because every row's listeners captured
 							// their position at bind time. Rebinding gives the rows after the
 							// removed one their new indexes.
@@ -246,7 +273,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 					// if you are sharing an image, then the type will be image/jpeg
 					// if you are sharing video, then it will be video/*
 					// if you are sharing audio, then it will be audio/*
-					share.setType("video/*");
+					share.setType("audio/*");
 					// passing text and some message from other apps will be displayed with the option of the choosen app
 
 					share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link + getPackageName());
@@ -373,24 +400,28 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 				{
 					// The timer is halted so it cannot overwrite the bar while the seek is
 					// applied. Progress is converted to milliseconds against the player's total
-					// duration.
+					// duration. Only the loaded row seeks; on another row the timer task puts the
+					// bar back to 0.
 					holder.handler.removeCallbacks(holder.mUpdateTimeTask);
-					int totalDuration = mediaPlayer.getDuration();
-					int currentDuration = utils.progressToTimer(seekBar.getProgress(), totalDuration);
+					if (lastPosition == position)
+					{
+						int totalDuration = mediaPlayer.getDuration();
+						int currentDuration = utils.progressToTimer(seekBar.getProgress(), totalDuration);
 
-					// forward or backward to certain seconds
-					mediaPlayer.seekTo(currentDuration);
+						// forward or backward to certain seconds
+						mediaPlayer.seekTo(currentDuration);
+					}
 
 					// update timer progress again
 					holder.handler.postDelayed(holder.mUpdateTimeTask, 100);
 				}
 			});
 
-			// When the playing row scrolls back into view, this restores the pause icon and the
-			// last times recorded by the timer task.
+			// When the loaded row scrolls back into view, this restores its play or pause icon and
+			// the last times recorded by the timer task.
 			if (lastPosition == position)
 			{
-				holder.iv_playpause.setImageResource(R.drawable.video_pause);
+				holder.iv_playpause.setImageResource(mediaPlayer.isPlaying() ? R.drawable.video_pause : R.drawable.video_play);
 				holder.txt_totalduration.setText("" + utils.milliSecondsToTimer(totalDuration));
 				holder.txt_duration.setText("" + utils.milliSecondsToTimer(currentDuration));
 			}
@@ -500,6 +531,18 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 			audioAdapter.stopPlayer();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Also covers a destroy without back, e.g. a rotation, so the player never outlives the
+		// screen.
+		if (audioAdapter != null)
+		{
+			audioAdapter.stopPlayer();
+		}
+		super.onDestroy();
 	}
 
 	private void showFbFullAd()

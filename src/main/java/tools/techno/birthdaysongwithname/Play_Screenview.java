@@ -57,16 +57,16 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (videoview != null) {
+		if (videoview != null && isPlay) {
 			// Also runs right after onCreate, so playback starts on opening from the bar's
-			// position (0 at first).
+			// position (0 at first). A pause by the user or the end of the song holds on return.
 			videoview.seekTo(seekVideo.getProgress());
 			videoview.start();
 			handler.postDelayed(seekrunnable, 500);
 		}
 	}
 
-	boolean isPlay = false;
+	boolean isPlay = true;
 
 	private void FindbyID() {
 
@@ -90,7 +90,7 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 				// image/jpeg
 				// if you are sharing video, then it will be video/*
 				// if you are sharing audio, then it will be audio/*
-				share.setType("video/*");
+				share.setType("audio/*");
 				// passing text and some message from other apps will be displayed with the option of the choosen app
 
 				share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link + getPackageName());
@@ -250,7 +250,7 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 	protected void onDestroy() {
 		// Clears the keep-screen-on flag added in onCreate.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (videoview.isActivated()) {
+		if (videoview != null) {
 			videoview.suspend();
 			videoview.destroyDrawingCache();
 		}

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +46,7 @@ public class MyCreationActivityTest
 {
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "BirthdayWishesSongsByName");
 	private ShadowMediaPlayer latestPlayer;
+	private ActivityController<MyCreationActivity> controller;
 	private MyCreationActivity activity;
 
 	@Before
@@ -53,8 +55,7 @@ public class MyCreationActivityTest
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> latestPlayer = shadow);
 	}
 
-	/** Writes a song of the given size; the media shadows stand in for its decoder with its duration. */
-	private String song(String name, int bytes, int durationMs) throws IOException
+	private String file(String name, int bytes) throws IOException
 	{
 		folder.mkdirs();
 		File file = new File(folder, name);
@@ -62,7 +63,13 @@ public class MyCreationActivityTest
 		{
 			out.write(new byte[bytes]);
 		}
-		String path = file.getPath();
+		return file.getPath();
+	}
+
+	/** Writes a song of the given size; the media shadows stand in for its decoder with its duration. */
+	private String song(String name, int bytes, int durationMs) throws IOException
+	{
+		String path = file(name, bytes);
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
 				MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
@@ -71,7 +78,8 @@ public class MyCreationActivityTest
 
 	private void open()
 	{
-		activity = Robolectric.setupActivity(MyCreationActivity.class);
+		controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
+		activity = controller.get();
 		idle(0);
 	}
 
@@ -121,16 +129,19 @@ public class MyCreationActivityTest
 		String a = song("a.mp3", 2048, 3723000);
 		song("small.mp3", 1024, 1000);
 		song("notes.txt", 2048, 1000);
+		String c = file("c.mp3", 2048);
 		open();
 
-		assertEquals(List.of(a, b), MyCreationActivity.IMAGEALLARY);
-		assertEquals(2, itemCount());
+		assertEquals(List.of(a, b, c), MyCreationActivity.IMAGEALLARY);
+		assertEquals(3, itemCount());
 		assertEquals("a.mp3", text(0, R.id.txt_audioname));
 		assertEquals("1:02:03", text(0, R.id.txt_totalduration));
 		assertEquals("0:00", text(0, R.id.txt_duration));
 		assertEquals("b.mp3", text(1, R.id.txt_audioname));
 		assertEquals("1:30", text(1, R.id.txt_totalduration));
 		assertEquals(R.drawable.video_play, icon(1));
+		assertEquals("c.mp3", text(2, R.id.txt_audioname));
+		assertEquals("0:00", text(2, R.id.txt_totalduration));
 	}
 
 	@Test
@@ -182,16 +193,25 @@ public class MyCreationActivityTest
 	public void releasingTheSeekBarMovesThePlayerToThatShare() throws IOException
 	{
 		song("a.mp3", 2048, 90000);
+		song("b.mp3", 2048, 60000);
 		open();
 		click(0, R.id.iv_playpause);
 
-		SeekBar seekBar = row(0).findViewById(R.id.seekBar);
-		seekBar.setProgress(50);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-		idle(100);
+		release(1, 50);
+		assertEquals(0, latestPlayer.getCurrentPositionRaw() / 1000);
+		assertEquals(0, ((SeekBar) row(1).findViewById(R.id.seekBar)).getProgress());
 
+		release(0, 50);
 		assertEquals(45, latestPlayer.getCurrentPositionRaw() / 1000);
 		assertEquals("0:45", text(0, R.id.txt_duration));
+	}
+
+	private void release(int position, int progress)
+	{
+		SeekBar seekBar = row(position).findViewById(R.id.seekBar);
+		seekBar.setProgress(progress);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		idle(100);
 	}
 
 	@Test
@@ -222,6 +242,30 @@ public class MyCreationActivityTest
 	}
 
 	@Test
+	public void deletingARowKeepsThePlayingRowInStep() throws IOException
+	{
+		song("a.mp3", 2048, 90000);
+		song("b.mp3", 2048, 60000);
+		String c = song("c.mp3", 2048, 30000);
+		open();
+		click(2, R.id.iv_playpause);
+		ShadowMediaPlayer playing = latestPlayer;
+
+		click(0, R.id.imgDelete);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(R.drawable.video_pause, icon(1));
+		click(1, R.id.iv_playpause);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, playing.getState());
+		assertEquals(R.drawable.video_play, icon(1));
+
+		click(1, R.id.imgDelete);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(new File(c).exists());
+		assertEquals(ShadowMediaPlayer.State.STOPPED, playing.getState());
+		assertEquals(R.drawable.video_play, icon(0));
+	}
+
+	@Test
 	public void shareOpensAChooserWithTheSongAsStream() throws IOException
 	{
 		String a = song("a.mp3", 2048, 90000);
@@ -249,6 +293,11 @@ public class MyCreationActivityTest
 	public void backStopsThePlayerAndClosesTheScreen() throws IOException
 	{
 		song("a.mp3", 2048, 90000);
+		open();
+		click(0, R.id.iv_playpause);
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, latestPlayer.getState());
+
 		open();
 		click(0, R.id.iv_playpause);
 

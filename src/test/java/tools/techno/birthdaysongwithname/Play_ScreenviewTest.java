@@ -71,6 +71,7 @@ public class Play_ScreenviewTest
 		assertEquals(path, ((TextView) activity.findViewById(R.id.tvVideoTitle)).getText().toString());
 		assertEquals(path, video().getVideoPath());
 		assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+		assertEquals(R.drawable.video_pause, background(R.id.btn_PlayVideo_ViewVideo));
 
 		video().setDuration(90000);
 		video().getOnPreparedListener().onPrepared(null);
@@ -79,6 +80,13 @@ public class Play_ScreenviewTest
 		play.performClick();
 		assertEquals(View.GONE, still.getVisibility());
 		assertEquals(View.VISIBLE, videoView.getVisibility());
+		assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
+		assertEquals(R.drawable.video_play, background(R.id.btn_PlayVideo_ViewVideo));
+		controller.pause().resume();
+		assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
+
+		play.performClick();
+		assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
 		assertEquals(R.drawable.video_pause, background(R.id.btn_PlayVideo_ViewVideo));
 
 		seekBar.setProgress(30000);
@@ -87,12 +95,6 @@ public class Play_ScreenviewTest
 		((VideoView) videoView).seekTo(40000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(40000, seekBar.getProgress());
-
-		play.performClick();
-		assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
-		assertEquals(R.drawable.video_play, background(R.id.btn_PlayVideo_ViewVideo));
-		play.performClick();
-		assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
 
 		video().getOnCompletionListener().onCompletion(null);
 		assertEquals(R.drawable.video_play, background(R.id.btn_PlayVideo_ViewVideo));
