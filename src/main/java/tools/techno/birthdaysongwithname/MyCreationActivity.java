@@ -46,7 +46,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 	 * This list is static, so it outlives the activity. The adapter positions index straight into
 	 * it.
 	 */
-	public static ArrayList<String> IMAGEALLARY = new ArrayList<String>();
+	public static ArrayList<String> AUDIO_PATHS = new ArrayList<String>();
 	private RecyclerView listview;
 	AudioAdapter audioAdapter;
 	private MediaPlayer mediaPlayer;
@@ -81,8 +81,8 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 
 		// Cleared before each scan because the static list keeps old entries, which would
 		// otherwise be doubled every time the screen opens.
-		IMAGEALLARY.clear();
-		listAllImages(new File(Environment.getExternalStorageDirectory().getPath() + "/BirthdayWishesSongsByName/"));
+		AUDIO_PATHS.clear();
+		listAllAudios(new File(Environment.getExternalStorageDirectory().getPath() + "/BirthdayWishesSongsByName/"));
 
 		listview = (RecyclerView) findViewById(R.id.listview);
 		listview.setLayoutManager(new LinearLayoutManager(this));
@@ -95,7 +95,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 	 * path contains ".mp3". If listFiles returns null because the folder is missing or unreadable,
 	 * the list stays empty.
 	 */
-	private void listAllImages(File parentDir)
+	private void listAllAudios(File parentDir)
 	{
 
 		File files[] = parentDir.listFiles();
@@ -121,7 +121,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 					// only at the end.
 					if (check.toString().contains(".mp3"))
 					{
-						IMAGEALLARY.add(fname);
+						AUDIO_PATHS.add(fname);
 					}
 
 				}
@@ -130,7 +130,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 			}
 			// Sorted by full path. Every entry shares the same folder prefix, so this orders them
 			// by file name.
-			Collections.sort(IMAGEALLARY);
+			Collections.sort(AUDIO_PATHS);
 
 		}
 		else
@@ -177,14 +177,14 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 
 			// Shows the text after the last '/', e.g. ".../BirthdayWishesSongsByName/song.mp3"
 			// becomes "song.mp3".
-			holder.txt_audioname.setText(IMAGEALLARY.get(position).substring(IMAGEALLARY.get(position).lastIndexOf("/") + 1));
+			holder.txt_audioname.setText(AUDIO_PATHS.get(position).substring(AUDIO_PATHS.get(position).lastIndexOf("/") + 1));
 
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			// A file that cannot be read or has no duration metadata shows 0:00.
 			String durationStr = "" + utils.milliSecondsToTimer(0);
 			try
 			{
-				mmr.setDataSource(context, Uri.parse(IMAGEALLARY.get(position)));
+				mmr.setDataSource(context, Uri.parse(AUDIO_PATHS.get(position)));
 
 				// Duration metadata is a millisecond count, read synchronously on every bind.
 				durationStr = utils.milliSecondsToTimer(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)))
@@ -223,13 +223,13 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 					{
 						public void onClick(DialogInterface dialog, int id)
 						{
-							final File tobedeleted = new File(IMAGEALLARY.get(position));
+							final File tobedeleted = new File(AUDIO_PATHS.get(position));
 							if (tobedeleted.exists())
 							{
 								tobedeleted.delete();
 							}
 
-							IMAGEALLARY.remove(position);
+							AUDIO_PATHS.remove(position);
 							// The loaded track stops with its row; a row above it moves it up one.
 							if (lastPosition == position)
 							{
@@ -244,7 +244,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 							// their position at bind time. Rebinding gives the rows after the
 							// removed one their new indexes.
 							audioAdapter.notifyDataSetChanged();
-							if (IMAGEALLARY.size() == 0)
+							if (AUDIO_PATHS.size() == 0)
 							{
 								Toast.makeText(MyCreationActivity.this, "No Audio Found..", Toast.LENGTH_SHORT).show();
 							}
@@ -279,7 +279,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 					share.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link + getPackageName());
 
 					// put path for the audio file to be shared
-					share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + IMAGEALLARY.get(position)));
+					share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + AUDIO_PATHS.get(position)));
 					startActivity(Intent.createChooser(share, "Share Audio"));
 
 				}
@@ -309,7 +309,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 							mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							try
 							{
-								mediaPlayer.setDataSource(IMAGEALLARY.get(position));
+								mediaPlayer.setDataSource(AUDIO_PATHS.get(position));
 								// prepareAsync returns before the player is ready, so start and
 								// the timer only run in onPrepared.
 								mediaPlayer.prepareAsync();
@@ -353,7 +353,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 							mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							try
 							{
-								mediaPlayer.setDataSource(IMAGEALLARY.get(position));
+								mediaPlayer.setDataSource(AUDIO_PATHS.get(position));
 								mediaPlayer.prepareAsync();
 								mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 								{
@@ -435,7 +435,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 		@Override
 		public int getItemCount()
 		{
-			return IMAGEALLARY.size();
+			return AUDIO_PATHS.size();
 		}
 
 		class AudioListViewHolder extends RecyclerView.ViewHolder

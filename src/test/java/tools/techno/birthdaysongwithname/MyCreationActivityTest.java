@@ -132,7 +132,7 @@ public class MyCreationActivityTest
 		String c = file("c.mp3", 2048);
 		open();
 
-		assertEquals(List.of(a, b, c), MyCreationActivity.IMAGEALLARY);
+		assertEquals(List.of(a, b, c), MyCreationActivity.AUDIO_PATHS);
 		assertEquals(3, itemCount());
 		assertEquals("a.mp3", text(0, R.id.txt_audioname));
 		assertEquals("1:02:03", text(0, R.id.txt_totalduration));
@@ -230,7 +230,7 @@ public class MyCreationActivityTest
 		click(0, R.id.imgDelete);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(a).exists());
-		assertEquals(List.of(b), MyCreationActivity.IMAGEALLARY);
+		assertEquals(List.of(b), MyCreationActivity.AUDIO_PATHS);
 		assertEquals("b.mp3", text(0, R.id.txt_audioname));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 
