@@ -59,7 +59,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_creation);
-		showAdmobAdvanceMedium((LinearLayout) findViewById(R.id.native_ad_container));
+		showAdmobAdvanceMedium(findViewById(R.id.native_ad_container));
 		showFbFullAd();
 
 		bindView();
@@ -67,9 +67,9 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 
 	private void bindView()
 	{
-		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+		nativeAdContainer = findViewById(R.id.native_ad_container);
 
-		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+		ImageView iv_back = findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -84,7 +84,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 		AUDIO_PATHS.clear();
 		listAllAudios(new File(Environment.getExternalStorageDirectory().getPath() + "/BirthdayWishesSongsByName/"));
 
-		listview = (RecyclerView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setLayoutManager(new LinearLayoutManager(this));
 		audioAdapter = new AudioAdapter(this);
 		listview.setAdapter(audioAdapter);
@@ -448,14 +448,14 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 			public AudioListViewHolder(View view)
 			{
 				super(view);
-				txt_audioname = (TextView) view.findViewById(R.id.txt_audioname);
-				txt_duration = (TextView) view.findViewById(R.id.txt_duration);
-				txt_totalduration = (TextView) view.findViewById(R.id.txt_totalduration);
-				imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-				iv_share = (ImageView) view.findViewById(R.id.iv_share);
-				iv_playpause = (ImageView) view.findViewById(R.id.iv_playpause);
+				txt_audioname = view.findViewById(R.id.txt_audioname);
+				txt_duration = view.findViewById(R.id.txt_duration);
+				txt_totalduration = view.findViewById(R.id.txt_totalduration);
+				imgDelete = view.findViewById(R.id.imgDelete);
+				iv_share = view.findViewById(R.id.iv_share);
+				iv_playpause = view.findViewById(R.id.iv_playpause);
 
-				seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+				seekBar = view.findViewById(R.id.seekBar);
 			}
 
 			/**

@@ -70,10 +70,10 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 
 	private void FindbyID() {
 
-		videoview = (VideoView) findViewById(R.id.vvScreen);
-		ivScreen = (ImageView) findViewById(R.id.ivScreen);
+		videoview = findViewById(R.id.vvScreen);
+		ivScreen = findViewById(R.id.ivScreen);
 
-		btn_Share_ViewAudio = (Button) findViewById(R.id.btn_Share_ViewAudio);
+		btn_Share_ViewAudio = findViewById(R.id.btn_Share_ViewAudio);
 		btn_Share_ViewAudio.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -101,7 +101,7 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 			}
 		});
 
-		btn_Back_ViewVideo = (Button) findViewById(R.id.btn_Back_ViewVideo);
+		btn_Back_ViewVideo = findViewById(R.id.btn_Back_ViewVideo);
 		btn_Back_ViewVideo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -110,10 +110,10 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 			}
 		});
 
-		seekVideo = (SeekBar) findViewById(R.id.sbVideo);
+		seekVideo = findViewById(R.id.sbVideo);
 		seekVideo.setOnSeekBarChangeListener(this);
 
-		btn_PlayVideo_ViewVideo = (Button) findViewById(R.id.btn_PlayVideo_ViewVideo);
+		btn_PlayVideo_ViewVideo = findViewById(R.id.btn_PlayVideo_ViewVideo);
 
 		btn_PlayVideo_ViewVideo.setOnClickListener(new View.OnClickListener() {
 
@@ -146,7 +146,7 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 			}
 		});
 
-		tvVideoName = (TextView) findViewById(R.id.tvVideoTitle);
+		tvVideoName = findViewById(R.id.tvVideoTitle);
 		File file1 = new File(audioPath);
 		if (file1.exists()) {
 			tvVideoName.setText(file1.toString());
@@ -184,7 +184,7 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 
 		setContentView(R.layout.activity_play__screenview);
 
-		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+		nativeAdContainer = findViewById(R.id.native_ad_container);
 
 		Intent in = getIntent();
 

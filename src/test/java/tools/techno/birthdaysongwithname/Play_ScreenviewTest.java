@@ -65,7 +65,7 @@ public class Play_ScreenviewTest
 		Button play = activity.findViewById(R.id.btn_PlayVideo_ViewVideo);
 		SeekBar seekBar = activity.findViewById(R.id.sbVideo);
 		View still = activity.findViewById(R.id.ivScreen);
-		View videoView = activity.findViewById(R.id.vvScreen);
+		VideoView videoView = activity.findViewById(R.id.vvScreen);
 
 		assertEquals("Your song has been created\nCheck your application folder", ShadowToast.getTextOfLatestToast());
 		assertEquals(path, ((TextView) activity.findViewById(R.id.tvVideoTitle)).getText().toString());
@@ -91,8 +91,8 @@ public class Play_ScreenviewTest
 
 		seekBar.setProgress(30000);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-		assertEquals(30000, ((VideoView) videoView).getCurrentPosition());
-		((VideoView) videoView).seekTo(40000);
+		assertEquals(30000, videoView.getCurrentPosition());
+		videoView.seekTo(40000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(40000, seekBar.getProgress());
 
