@@ -171,7 +171,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 		}
 
 		@Override
-		public void onBindViewHolder(final MyCreationActivity.AudioAdapter.AudioListViewHolder holder, final int position)
+		public void onBindViewHolder(final AudioListViewHolder holder, final int position)
 		{
 			this.holder = holder;
 
@@ -181,14 +181,13 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			// A file that cannot be read or has no duration metadata shows 0:00.
-			String durationStr = "" + utils.milliSecondsToTimer(0);
+			String durationStr = utils.milliSecondsToTimer(0);
 			try
 			{
 				mmr.setDataSource(context, Uri.parse(AUDIO_PATHS.get(position)));
 
 				// Duration metadata is a millisecond count, read synchronously on every bind.
-				durationStr = utils.milliSecondsToTimer(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)))
-						+ "";
+				durationStr = utils.milliSecondsToTimer(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
 			}
 			catch (RuntimeException e)
 			{
@@ -204,7 +203,7 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 			}
 			holder.txt_totalduration.setText(durationStr);
 
-			Log.e("time", "" + durationStr);
+			Log.e("time", durationStr);
 
 			// A fresh Handler per bind replaces the one on a recycled holder.
 			holder.handler = new Handler();
@@ -422,12 +421,12 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 			if (lastPosition == position)
 			{
 				holder.iv_playpause.setImageResource(mediaPlayer.isPlaying() ? R.drawable.video_pause : R.drawable.video_play);
-				holder.txt_totalduration.setText("" + utils.milliSecondsToTimer(totalDuration));
-				holder.txt_duration.setText("" + utils.milliSecondsToTimer(currentDuration));
+				holder.txt_totalduration.setText(utils.milliSecondsToTimer(totalDuration));
+				holder.txt_duration.setText(utils.milliSecondsToTimer(currentDuration));
 			}
 			else
 			{
-				holder.txt_duration.setText("" + utils.milliSecondsToTimer(0));
+				holder.txt_duration.setText(utils.milliSecondsToTimer(0));
 				holder.iv_playpause.setImageResource(R.drawable.video_play);
 			}
 		}
@@ -474,11 +473,11 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 						if (lastPosition == getAdapterPosition())
 						{
 							// Updating time labels
-							txt_totalduration.setText("" + utils.milliSecondsToTimer(totalDuration));
-							txt_duration.setText("" + utils.milliSecondsToTimer(currentDuration));
+							txt_totalduration.setText(utils.milliSecondsToTimer(totalDuration));
+							txt_duration.setText(utils.milliSecondsToTimer(currentDuration));
 
 							// Updating progress bar
-							int progress = (utils.getProgressPercentage(currentDuration, totalDuration));
+							int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
 							seekBar.setProgress(progress);
 							handler.postDelayed(this, 100);
@@ -486,8 +485,8 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 						else
 						{
 							handler.removeCallbacks(mUpdateTimeTask);
-							txt_totalduration.setText("" + utils.milliSecondsToTimer(0));
-							txt_duration.setText("" + utils.milliSecondsToTimer(0));
+							txt_totalduration.setText(utils.milliSecondsToTimer(0));
+							txt_duration.setText(utils.milliSecondsToTimer(0));
 							seekBar.setProgress(0);
 						}
 					}
