@@ -546,11 +546,9 @@ public class MyCreationActivity extends BaseActivity implements InterstitialAdLi
 
 	private void showFbFullAd()
 	{
-		{
-			interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
-			interstitialAd.setAdListener(this);
-			interstitialAd.loadAd();
-		}
+		interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
+		interstitialAd.setAdListener(this);
+		interstitialAd.loadAd();
 	}
 
 	@Override

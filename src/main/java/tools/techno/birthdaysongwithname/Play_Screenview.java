@@ -192,10 +192,8 @@ public class Play_Screenview extends AppCompatActivity implements SeekBar.OnSeek
 		// Defaults to false, so callers that omit the extra get the "song created" toast.
 		isFromlist = in.getBooleanExtra("fromList", false);
 
-		if (!isFromlist) {
-			if (!isFromlist)
-				Toast.makeText(getApplicationContext(), "Your song has been created" + "\n" + "Check your application folder", Toast.LENGTH_SHORT).show();
-		}
+		if (!isFromlist)
+			Toast.makeText(getApplicationContext(), "Your song has been created" + "\n" + "Check your application folder", Toast.LENGTH_SHORT).show();
 
 		FindbyID();
 
