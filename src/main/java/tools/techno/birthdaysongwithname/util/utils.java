@@ -1,5 +1,7 @@
 package tools.techno.birthdaysongwithname.util;
 
+import tools.techno.birthdaysongwithname.TimeUtils;
+
 public class utils
 {
 	/**
@@ -8,8 +10,8 @@ public class utils
 	public static String milliSecondsToTimer(long milliseconds)
 	{
 		long hours = milliseconds / 3600000;
-		long minutes = milliseconds % 3600000 / 60000;
-		long seconds = milliseconds % 60000 / 1000;
+		long minutes = milliseconds % 3600000 / TimeUtils.MilliSeconds.ONE_MINUTE;
+		long seconds = milliseconds % TimeUtils.MilliSeconds.ONE_MINUTE / 1000;
 		String secondsString = (seconds < 10 ? "0" : "") + seconds;
 		if (hours > 0)
 		{
